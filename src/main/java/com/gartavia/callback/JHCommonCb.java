@@ -1,0 +1,8 @@
+package com.gartavia.callback;
+
+public interface JHCommonCb {
+
+    void onSuccess(String msg);
+
+    void onFail(String msg);
+}
