@@ -37,7 +37,7 @@ public class JuHeSDKExample {
         }
     }
 
-    private static boolean logged(String tag, String text) {
+    static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 

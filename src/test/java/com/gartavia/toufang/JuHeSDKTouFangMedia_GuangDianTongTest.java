@@ -1,5 +1,6 @@
 package com.gartavia.toufang;
 
+import static com.gartavia.toufang.JuHeSDKExample.logged;
 import static com.gartavia.toufang.JuHeSDKExample.runMainLooperUntil;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -100,7 +101,7 @@ public class JuHeSDKTouFangMedia_GuangDianTongTest {
     }
 
     private void awaitLog(String text) throws InterruptedException {
-        runMainLooperUntil(() -> logs("toufang").stream().anyMatch(msg -> msg.contains(text)));
+        runMainLooperUntil(() -> logged("toufang", text));
     }
 
     private static List<String> logs(String tag) {
