@@ -20,6 +20,8 @@ import com.gartavia.utils.JuHeXmlTools;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 //广点通SDK
 public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 
@@ -54,9 +56,15 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
         // context must be an Activity here; the cast throws ClassCastException for an Application
         // context.
         Activity mainAc = (Activity) context;
-        // Nothing is reported when JuHeUtils.IsInstalled says so. gdt_isInited stays false, so
-        // later register, login or pay reports can still init the SDK lazily.
+        // Nothing is reported when JuHeUtils.IsInstalled says so. With the server check
+        // gdt_isInited stays false, so later register, login or pay reports can still init the SDK
+        // lazily. The direct-report branches have no lazy init, so for them the SDK is initialised
+        // here, without START_APP.
         if (JuHeUtils.IsInstalled(mainAc)) {
+            if (ad_gid.equals("-1")) {
+                GDTAction.init(context, gdt_actionSetId, gdt_secretKey);
+                gdt_isInited = true;
+            }
             return;
         }
         // An ad_gid of "-1" skips the server check and reports straight to GDTAction. Any other
@@ -318,10 +326,9 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
             Log.d("toufang", "gdt pay report");
             JSONObject jObj = new JSONObject();
             try {
-                // The price is given a suffix "00" as text, not multiplied, so "6" becomes "600".
-                // A price such as "6.5" becomes "6.500".
-                jObj.put("price", productPrice + "00");
-                jObj.put("value", productPrice + "00");
+                // The price in yuan is sent in cents, as text: "6" becomes "600", "6.5" "650".
+                jObj.put("price", new BigDecimal(productPrice).movePointRight(2).toPlainString());
+                jObj.put("value", new BigDecimal(productPrice).movePointRight(2).toPlainString());
                 jObj.put("ordernum", orderId);
                 jObj.put("userid", userid);
             } catch (JSONException e) {
@@ -386,11 +393,11 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                                     public void run() {
                                         JSONObject jObj = new JSONObject();
                                         try {
-                                            // The same text suffix as the direct-report branch, so
+                                            // The same cents text as the direct-report branch, so
                                             // both paths send an identical price and value for one
                                             // order.
-                                            jObj.put("price", productPrice + "00");
-                                            jObj.put("value", productPrice + "00");
+                                            jObj.put("price", new BigDecimal(productPrice).movePointRight(2).toPlainString());
+                                            jObj.put("value", new BigDecimal(productPrice).movePointRight(2).toPlainString());
                                             jObj.put("ordernum", orderId);
                                             jObj.put("userid", userid);
                                         } catch (JSONException e) {
@@ -402,8 +409,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                             } else {
                                 JSONObject jObj = new JSONObject();
                                 try {
-                                    jObj.put("price", productPrice + "00");
-                                    jObj.put("value", productPrice + "00");
+                                    jObj.put("price", new BigDecimal(productPrice).movePointRight(2).toPlainString());
+                                    jObj.put("value", new BigDecimal(productPrice).movePointRight(2).toPlainString());
                                     jObj.put("ordernum", orderId);
                                     jObj.put("userid", userid);
                                 } catch (JSONException e) {

@@ -212,6 +212,12 @@ public class JuHeSDKTouFangMedia_GuangDianTongTest {
         assertEquals(Arrays.asList("init 42 key", START_APP, "logAction REGISTER {\"userid\":\"u1\"}", "setUserUniqueId u1",
                 "logAction PURCHASE {\"price\":\"600\",\"value\":\"600\",\"ordernum\":\"o1\",\"userid\":\"u1\"}"), reported());
         assertEquals(0, dataSent());
+
+        // The next start finds the app installed: no START_APP, but GDTAction is still initialised.
+        media = new JuHeSDKTouFangMedia_GuangDianTong();
+        activity = startWithConfig(config("-1", "<JuHe_GDT_SetId>42</JuHe_GDT_SetId>"));
+        media.register(activity, "u2", filter);
+        assertEquals(Arrays.asList("init 42 key", "logAction REGISTER {\"userid\":\"u2\"}"), reported().subList(5, reported().size()));
     }
 
     @Test
