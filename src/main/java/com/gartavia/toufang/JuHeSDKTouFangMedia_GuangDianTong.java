@@ -461,7 +461,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
             public void run() {
                 try {
                     // 延时3秒执行
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
@@ -471,8 +471,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         if (res != null) {
                             Log.d("kxd", "doJuHeCheckAdStatus + " + res);
                             try {
-                                JSONObject resJObj;
-                                resJObj = new JSONObject(res);
+                                JSONObject resJObj = new JSONObject(res);
                                 // A code of 1 routes to onSuccess ("not report"); any other value,
                                 // including a missing code, which optInt reads as 0, routes to
                                 // onFail ("report").
@@ -508,7 +507,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
             public void run() {
                 try {
                     // 延时3秒执行
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
@@ -527,8 +526,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         if (res != null) {
                             Log.d("kxd", "doJuHeCheckAdStatus + " + res);
                             try {
-                                JSONObject resJObj;
-                                resJObj = new JSONObject(res);
+                                JSONObject resJObj = new JSONObject(res);
                                 // In this pay check a code of 1 means the purchase should be
                                 // reported, which is the opposite of adStatusCheck_V2, where 1
                                 // means "do not report". Callers rely on that: onFail always means
