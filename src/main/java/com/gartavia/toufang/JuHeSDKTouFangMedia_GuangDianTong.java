@@ -98,8 +98,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
             // Changing the encoding flags changes the signature.
             String sign = JuHeSHA256.shaEncrypt(dataEncode + JuHeConstants.SJJH_NEW_AD_API_SECRET);
             String param_str = "data=" + dataEncode + "&sign=" + sign;
-            // The callback runs after a 3 s delay on a background thread, so filterCallBack is
-            // called off the calling thread.
+            // The check runs after a 3 s delay on a worker thread and its answer comes back on the
+            // main thread, so filterCallBack is called after this method has returned.
             adStatusCheck_V2(param_str, new JHCommonCb() {
                 @Override
                 public void onSuccess(String msg) {
