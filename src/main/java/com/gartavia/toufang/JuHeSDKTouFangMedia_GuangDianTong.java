@@ -326,9 +326,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
             Log.d("toufang", "gdt pay report");
             JSONObject jObj = new JSONObject();
             try {
-                // The price in yuan is sent in cents, as text: "6" becomes "600", "6.5" "650".
-                jObj.put("price", new BigDecimal(productPrice).movePointRight(2).toPlainString());
-                jObj.put("value", new BigDecimal(productPrice).movePointRight(2).toPlainString());
+                jObj.put("price", priceInCents(productPrice));
+                jObj.put("value", priceInCents(productPrice));
                 jObj.put("ordernum", orderId);
                 jObj.put("userid", userid);
             } catch (JSONException e) {
@@ -396,8 +395,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                                             // The same cents text as the direct-report branch, so
                                             // both paths send an identical price and value for one
                                             // order.
-                                            jObj.put("price", new BigDecimal(productPrice).movePointRight(2).toPlainString());
-                                            jObj.put("value", new BigDecimal(productPrice).movePointRight(2).toPlainString());
+                                            jObj.put("price", priceInCents(productPrice));
+                                            jObj.put("value", priceInCents(productPrice));
                                             jObj.put("ordernum", orderId);
                                             jObj.put("userid", userid);
                                         } catch (JSONException e) {
@@ -409,8 +408,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                             } else {
                                 JSONObject jObj = new JSONObject();
                                 try {
-                                    jObj.put("price", new BigDecimal(productPrice).movePointRight(2).toPlainString());
-                                    jObj.put("value", new BigDecimal(productPrice).movePointRight(2).toPlainString());
+                                    jObj.put("price", priceInCents(productPrice));
+                                    jObj.put("value", priceInCents(productPrice));
                                     jObj.put("ordernum", orderId);
                                     jObj.put("userid", userid);
                                 } catch (JSONException e) {
@@ -452,6 +451,11 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
         if (gdt_actionSetId == null || gdt_actionSetId.equals("") || gdt_actionSetId.equals("null") || gdt_actionSetId.equals("0")) {
             return;
         }
+    }
+
+    // The price in yuan is sent in cents, as text: "6" becomes "600", "6.5" "650".
+    private static String priceInCents(String productPrice) {
+        return new BigDecimal(productPrice).movePointRight(2).toPlainString();
     }
 
     //延时3秒后请求广告状态判断
